@@ -1,0 +1,5 @@
+package com.pridelin.framework;
+
+public interface Image {
+	public int getWidth();
+}
