@@ -1,0 +1,104 @@
+package com.pridelin.NoughtsAndCrosses;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The account's jobs while no server can be reached.
+ */
+public class NoServerTest extends GameTestCase {
+
+	@Test
+	public void registrationFormChecksEachFieldThenNeedsAConnection() throws Exception {
+		launch();
+		frame();
+		touch(405, 1082);
+		frame();
+		ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+		assertEquals(100, started.requestCode);
+		RegisterActivity form = Robolectric.buildActivity(RegisterActivity.class, started.intent).setup().get();
+
+		String[][] forms = {
+			{"", "a@b.c", "a@b.c", "Please enter a Username"},
+			{"seventeen letters", "a@b.c", "a@b.c", "Username needs to be 16 characters or less"},
+			{"alice", "", "", "Please enter your Email Address"},
+			{"alice", "alice.example.com", "alice.example.com", "Please enter a valid Email Address"},
+			{"alice", "alice@example.com", "", "Please confirm your Email Address"},
+			{"alice", "alice@example.com", "alice@example.org", "Your email addresses do not match!"}};
+		for (String[] each : forms) {
+			form.username.setText(each[0]);
+			form.emailaddress.setText(each[1]);
+			form.confirmemail.setText(each[2]);
+			form.registerbutton.performClick();
+			assertEquals(each[3], ShadowToast.getTextOfLatestToast());
+			assertEquals(View.VISIBLE, form.registerbutton.getVisibility());
+		}
+
+		form.confirmemail.setText("alice@example.com");
+		form.registerbutton.performClick();
+		assertEquals(View.GONE, form.registerbutton.getVisibility());
+		until(() -> form.messagetext.getText().toString().equals("No internet connection!"));
+		assertEquals(View.VISIBLE, form.registerbutton.getVisibility());
+		assertEquals(View.VISIBLE, form.cancelbutton.getVisibility());
+	}
+
+	@Test
+	public void accountAwaitingConfirmationOpensTheWaitScreen() throws Exception {
+		launch();
+		game.fileManager.setUsername("carol");
+		game.fileManager.setEmailAddress("carol@example.com");
+		frame();
+		until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(game.isUserRegistered());
+		assertFalse(game.hasInternetConnection);
+
+		touch(405, 1082);
+		frame();
+		Intent started = shadowOf(game).getNextStartedActivity();
+		assertEquals(WaitforconfirmActivity.class.getName(), started.getComponent().getClassName());
+		WaitforconfirmActivity wait = Robolectric.buildActivity(WaitforconfirmActivity.class, started).setup().get();
+		assertTrue(((TextView) wait.findViewById(R.id.waitmessage)).getText().toString().contains("carol@example.com"));
+	}
+
+	@Test
+	public void statsAndOnlineGameWithoutServer() throws Exception {
+		launch();
+		game.fileManager.setUsername("dave");
+		game.fileManager.setEmailAddress("dave@example.com");
+		game.fileManager.setRegistered(1);
+		game.fileManager.setUserid(5);
+		frame();
+		touch(405, 1082);
+		frame();
+		assertTrue(game.getCurrentScreen() instanceof GlobalStatsScreen);
+		until(() -> {
+			frame();
+			return drawn.contains("Hello dave");
+		});
+		assertTrue(drawn.contains("Total Games: 0"));
+		assertFalse(game.hasInternetConnection);
+
+		game.hasInternetConnection = true;
+		touch(400, 1000);
+		frame();
+		assertTrue(game.getCurrentScreen() instanceof MultiPlayerGameScreen);
+		until(() -> !game.hasInternetConnection);
+		frame();
+		assertTrue(drawn.contains("Setting Connection"));
+		assertFalse(drawn.toString().contains("tick"));
+		game.onBackPressed();
+		assertTrue(game.getCurrentScreen() instanceof GlobalStatsScreen);
+	}
+}
