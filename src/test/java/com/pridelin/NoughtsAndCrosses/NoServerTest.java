@@ -9,6 +9,17 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -16,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The account's jobs while no server can be reached.
+ * The account's jobs while no server can be reached, or one that answers "error".
  */
 public class NoServerTest extends GameTestCase {
 
@@ -100,5 +111,45 @@ public class NoServerTest extends GameTestCase {
 		assertFalse(drawn.toString().contains("tick"));
 		game.onBackPressed();
 		assertTrue(game.getCurrentScreen() instanceof GlobalStatsScreen);
+	}
+
+	@Test
+	public void serverErrorRepliesAreShown() throws Exception {
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream("stubs/keystore.p12")) {
+			keys.load(in, "changeit".toCharArray());
+		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, "changeit".toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keyManagers.getKeyManagers(), null, null);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls));
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 5);
+			exchange.getResponseBody().write("error".getBytes());
+			exchange.close();
+		});
+		server.start();
+		try {
+			launch();
+			RegisterActivity form = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+			form.username.setText("alice");
+			form.emailaddress.setText("alice@example.com");
+			form.confirmemail.setText("alice@example.com");
+			form.registerbutton.performClick();
+			until(() -> form.messagetext.getText().toString().equals("Error, please try again"));
+			assertEquals(View.VISIBLE, form.registerbutton.getVisibility());
+
+			// A reply that is not "-1" marks the account registered, and a non-numeric one keeps the user id.
+			game.fileManager.setUsername("alice");
+			game.fileManager.setEmailAddress("alice@example.com");
+			frame();
+			until(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertTrue(game.isUserRegistered());
+			assertEquals(-1, game.fileManager.getUserid());
+		} finally {
+			server.stop(0);
+		}
 	}
 }
