@@ -442,7 +442,7 @@ public class OnePlayerGameScreen extends Screen {
         // winning pass above.
         if (!gotaken)
         {
-            if (board[0][0] == 1 && board[0][1] == 1)
+            if (board[0][0] == 1 && board[0][1] == 1 && board[0][2] == 0)
             {
                 if (board[0][2] == 0)
                 {
@@ -451,7 +451,7 @@ public class OnePlayerGameScreen extends Screen {
                 }
             }
             else
-            if (board[0][1] == 1 && board[0][2] == 1)
+            if (board[0][1] == 1 && board[0][2] == 1 && board[0][0] == 0)
             {
                 if (board[0][0] == 0)
                 {
@@ -460,7 +460,7 @@ public class OnePlayerGameScreen extends Screen {
                 }
             }
             else
-            if (board[0][0] == 1 && board[0][2] == 1)
+            if (board[0][0] == 1 && board[0][2] == 1 && board[0][1] == 0)
             {
                 if (board[0][1] == 0)
                 {
@@ -469,7 +469,7 @@ public class OnePlayerGameScreen extends Screen {
                 }
             }
             else
-            if (board[1][0] == 1 && board[1][1] == 1)
+            if (board[1][0] == 1 && board[1][1] == 1 && board[1][2] == 0)
             {
                 if (board[1][2] == 0)
                 {
@@ -478,7 +478,7 @@ public class OnePlayerGameScreen extends Screen {
                 }
             }
             else
-            if (board[1][1] == 1 && board[1][2] == 1)
+            if (board[1][1] == 1 && board[1][2] == 1 && board[1][0] == 0)
             {
                 if (board[1][0] == 0)
                 {
@@ -487,7 +487,7 @@ public class OnePlayerGameScreen extends Screen {
                 }
             }
             else
-            if (board[1][0] == 1 && board[1][2] == 1)
+            if (board[1][0] == 1 && board[1][2] == 1 && board[1][1] == 0)
             {
                 if (board[1][1] == 0)
                 {
@@ -496,7 +496,7 @@ public class OnePlayerGameScreen extends Screen {
                 }
             }
             else
-            if (board[2][0] == 1 && board[2][1] == 1)
+            if (board[2][0] == 1 && board[2][1] == 1 && board[2][2] == 0)
             {
                 if (board[2][2] == 0)
                 {
@@ -505,7 +505,7 @@ public class OnePlayerGameScreen extends Screen {
                 }
             }
             else
-            if (board[2][1] == 1 && board[2][2] == 1)
+            if (board[2][1] == 1 && board[2][2] == 1 && board[2][0] == 0)
             {
                 if (board[2][0] == 0)
                 {
@@ -514,7 +514,7 @@ public class OnePlayerGameScreen extends Screen {
                 }
             }
             else
-            if (board[2][0] == 1 && board[2][2] == 1)
+            if (board[2][0] == 1 && board[2][2] == 1 && board[2][1] == 0)
             {
                 if (board[2][1] == 0)
                 {
@@ -523,7 +523,7 @@ public class OnePlayerGameScreen extends Screen {
                 }
             }
             else
-            if (board[0][0] == 1 && board[2][2] == 1)
+            if (board[0][0] == 1 && board[2][2] == 1 && board[1][1] == 0)
             {
                 if (board[1][1] == 0)
                 {
@@ -532,7 +532,7 @@ public class OnePlayerGameScreen extends Screen {
                 }
             }
             else
-            if (board[0][0] == 1 && board[1][1] == 1)
+            if (board[0][0] == 1 && board[1][1] == 1 && board[2][2] == 0)
             {
                 if (board[2][2] == 0)
                 {
@@ -541,7 +541,7 @@ public class OnePlayerGameScreen extends Screen {
                 }
             }
             else
-            if (board[1][1] == 1 && board[2][2] == 1)
+            if (board[1][1] == 1 && board[2][2] == 1 && board[0][0] == 0)
             {
                 if (board[0][0] == 0)
                 {
@@ -550,7 +550,7 @@ public class OnePlayerGameScreen extends Screen {
                 }
             }
             else
-            if (board[2][0] == 1 && board[1][1] == 1)
+            if (board[2][0] == 1 && board[1][1] == 1 && board[0][2] == 0)
             {
                 if (board[0][2] == 0)
                 {
@@ -559,7 +559,7 @@ public class OnePlayerGameScreen extends Screen {
                 }
             }
             else
-            if (board[2][0] == 1 && board[0][2] ==1)
+            if (board[2][0] == 1 && board[0][2] ==1 && board[1][1] == 0)
             {
                 if (board[1][1] == 0)
                 {
@@ -568,7 +568,7 @@ public class OnePlayerGameScreen extends Screen {
                 }
             }
             else
-            if (board[1][1] == 1 && board[0][2] ==1)
+            if (board[1][1] == 1 && board[0][2] ==1 && board[2][0] == 0)
             {
                 if (board[2][0] == 0)
                 {
@@ -577,7 +577,7 @@ public class OnePlayerGameScreen extends Screen {
                 }
             }
             else
-            if (board[0][0] == 1 && board[2][0] == 1)
+            if (board[0][0] == 1 && board[2][0] == 1 && board[1][0] == 0)
             {
                 if (board[1][0] == 0)
                 {
@@ -586,7 +586,7 @@ public class OnePlayerGameScreen extends Screen {
                 }
             }
             else
-            if (board[1][0] == 1 && board[2][0] == 1)
+            if (board[1][0] == 1 && board[2][0] == 1 && board[0][0] == 0)
             {
                 if (board[0][0] == 0)
                 {
@@ -595,7 +595,7 @@ public class OnePlayerGameScreen extends Screen {
                 }
             }
             else
-            if (board[0][0] == 1 && board[1][0] == 1)
+            if (board[0][0] == 1 && board[1][0] == 1 && board[2][0] == 0)
             {
                 if (board[2][0] == 0)
                 {
@@ -604,7 +604,7 @@ public class OnePlayerGameScreen extends Screen {
                 }
             }
             else
-            if (board[0][1] == 1 && board[2][1] == 1)
+            if (board[0][1] == 1 && board[2][1] == 1 && board[1][1] == 0)
             {
                 if (board[1][1] == 0)
                 {
@@ -613,7 +613,7 @@ public class OnePlayerGameScreen extends Screen {
                 }
             }
             else
-            if (board[1][1] == 1 && board[2][1] == 1)
+            if (board[1][1] == 1 && board[2][1] == 1 && board[0][1] == 0)
             {
                 if (board[0][1] == 0)
                 {
@@ -622,7 +622,7 @@ public class OnePlayerGameScreen extends Screen {
                 }
             }
             else
-            if (board[0][1] == 1 && board[1][1] == 1)
+            if (board[0][1] == 1 && board[1][1] == 1 && board[2][1] == 0)
             {
                 if (board[2][1] == 0)
                 {
@@ -631,7 +631,7 @@ public class OnePlayerGameScreen extends Screen {
                 }
             }
             else
-            if (board[0][2] == 1 && board[2][2] == 1)
+            if (board[0][2] == 1 && board[2][2] == 1 && board[1][2] == 0)
             {
                 if (board[1][2] == 0)
                 {
@@ -640,7 +640,7 @@ public class OnePlayerGameScreen extends Screen {
                 }
             }
             else
-            if (board[1][2] == 1 && board[2][2] == 1)
+            if (board[1][2] == 1 && board[2][2] == 1 && board[0][2] == 0)
             {
                 if (board[0][2] == 0)
                 {
@@ -649,7 +649,7 @@ public class OnePlayerGameScreen extends Screen {
                 }
             }
             else
-            if (board[0][2] == 1 && board[1][2] == 1)
+            if (board[0][2] == 1 && board[1][2] == 1 && board[2][2] == 0)
             {
                 if (board[2][2] == 0)
                 {

@@ -68,6 +68,15 @@ public class RulesTest extends GameTestCase {
 		assertEquals(2, board[2][2]);
 		assertEquals(0, board[0][2]);
 
+		// A pair that is blocked already doesn't keep it from blocking an open one.
+		for (int i = 0; i < 20; i++) {
+			clear(board);
+			board[1][0] = board[1][1] = board[2][1] = 1;
+			board[1][2] = 2;
+			screen.doPhoneGo();
+			assertEquals(2, board[0][1]);
+		}
+
 		clear(board);
 		board[1][1] = 1;
 		screen.doPhoneGo();
