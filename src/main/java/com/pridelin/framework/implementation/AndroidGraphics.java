@@ -29,18 +29,10 @@ public class AndroidGraphics implements Graphics {
 	 */
 	@Override
 	public Image newImage(String fileName) {
-		try {
-			InputStream in = assets.open(fileName);
-			try {
-				Bitmap bitmap = BitmapFactory.decodeStream(in);
-				if(bitmap == null)
-					throw new RuntimeException("Couldn't load bitmap from asset '" + fileName + "'");
-				return new AndroidImage(bitmap);
-			} finally {
-				in.close();
-			}
+		try (InputStream in = assets.open(fileName)) {
+			return new AndroidImage(BitmapFactory.decodeStream(in));
 		} catch (IOException e) {
-			throw new RuntimeException("Couldn't load bitmap from asset '" + fileName + "'", e);
+			throw new RuntimeException("Couldn't load image from asset '" + fileName + "'", e);
 		}
 	}
 
