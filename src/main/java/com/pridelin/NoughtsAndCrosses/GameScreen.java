@@ -224,7 +224,7 @@ public class GameScreen extends Screen {
 
             }
             
-            if(event.type == TouchEvent.TOUCH_DOWN) {            	
+            if(event.type == TouchEvent.TOUCH_DOWN && state == GameState.Running) {            	
                     // Strict bounds keep both indexes within 0..2. With COLUMNSIZE 233 the largest
                     // accepted x is 748, and (748 - 50) / 233 = 2; x 400 maps to (400 - 50) / 233
                     // = 1, the middle column.
@@ -710,7 +710,9 @@ public class GameScreen extends Screen {
 
     @Override
     public void resume() {
-
+        // Back in the foreground, a round that pause() stopped goes on.
+        if (state == GameState.Paused)
+            state = GameState.Running;
     }
 
     @Override

@@ -33,12 +33,12 @@ public class GlobalStatsScreen extends Screen {
 	 * The worker thread sets this after both requests have finished or failed. Until then, paint
 	 * shows only the waiting text.
 	 */
-	private boolean finishedgettingstats = false;
+	private volatile boolean finishedgettingstats = false;
 	/**
 	 * This is set only when the status reply is something other than "y". An exception during the
 	 * check leaves it false.
 	 */
-	private boolean gameserverdown = false;
+	private volatile boolean gameserverdown = false;
 	
 	/**
 	 * The counters stay 0 unless the server supplies them. A field missing from the reply leaves
@@ -188,16 +188,15 @@ public class GlobalStatsScreen extends Screen {
 				  // The ciphertext is URL-encoded so any reserved characters survive in the query
 				  // string.
 				  URL url = new URL("https://www.boardgameserver.example/getplayerstats.php?uid=" + URLEncoder.encode(encuid, "UTF-8"));
-				  InputStream in = url.openStream();
-				  BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 				  StringBuilder output = new StringBuilder();
-				  String line;
-				  // readLine drops line breaks, so a multi-line reply is joined with no separator.
-				  while ((line = reader.readLine()) != null) {
-				      output.append(line);
+				  try (InputStream in = url.openStream();
+						  BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
+					  String line;
+					  // readLine drops line breaks, so a multi-line reply is joined with no separator.
+					  while ((line = reader.readLine()) != null) {
+					      output.append(line);
+					  }
 				  }
-				  reader.close();
-				  in.close();
 				  // A reply of "-1" means there are no stats, and the counters keep their zeros.
 				  if(!output.toString().equals("-1")){
 					  // Each '*' acts as a delimiter and runs of them collapse, so "3**1**0**2"
@@ -229,15 +228,14 @@ public class GlobalStatsScreen extends Screen {
 			  if(encuid != null){
 					  
 				  URL url = new URL("https://www.boardgameserver.example/isserverupandrunning.php?uid=" + URLEncoder.encode(encuid, "UTF-8"));
-				  InputStream in = url.openStream();
-				  BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 				  String output = "";
-				  String line;
-				  while ((line = reader.readLine()) != null) {
-				      output += line;
+				  try (InputStream in = url.openStream();
+						  BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
+					  String line;
+					  while ((line = reader.readLine()) != null) {
+					      output += line;
+					  }
 				  }
-				  reader.close();
-				  in.close();
 				  // Any reply other than exactly "y", including an empty one, marks the server
 				  // down.
 				  if(!output.equals("y")){

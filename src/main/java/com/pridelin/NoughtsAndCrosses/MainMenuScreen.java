@@ -66,13 +66,13 @@ public class MainMenuScreen extends Screen {
 					if(encem != null){
 												
 						URL url = new URL("https://www.boardgameserver.example/isaccountverified.php?em=" + URLEncoder.encode(encem, "UTF-8"));
-						BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
 						String output = "";
-						String line;
-						while((line = reader.readLine()) != null) {
-							output += line;										
+						try (BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()))) {
+							String line;
+							while((line = reader.readLine()) != null) {
+								output += line;										
+							}
 						}
-						reader.close();
 						
 						// "-1" means the account is not yet verified. Any other reply marks the
 						// user registered. A non-numeric reply still sets registered but leaves

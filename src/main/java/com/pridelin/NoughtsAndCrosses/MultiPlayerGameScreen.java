@@ -52,8 +52,8 @@ public class MultiPlayerGameScreen extends Screen
 	int winnumber;
 
 	private boolean setupconnection;
-	private boolean finishedsettingconnection;
-	private boolean continueclosing;
+	private volatile boolean finishedsettingconnection;
+	private volatile boolean continueclosing;
 	private String serveripaddress;
 	private String portnumber;
 	private boolean retreievedserverip;
@@ -222,6 +222,11 @@ public class MultiPlayerGameScreen extends Screen
 				}
 			});
 		}
+		// A lookup or connection that failed ends the loading, back on the stats screen.
+		else if (finishedsettingconnection && !connectedtoserver)
+		{
+			game.setScreen(new GlobalStatsScreen(game), false);
+		}
 
 	}
 
@@ -251,17 +256,17 @@ public class MultiPlayerGameScreen extends Screen
 							"http://game-lobby.example/getserveripaddress.php?uid="
 									+ URLEncoder.encode(encuid, "UTF-8"));
 
-					InputStream in = url.openStream();
-					BufferedReader reader = new BufferedReader(
-							new InputStreamReader(in));
 					String output = "";
-					String line;
-					while ((line = reader.readLine()) != null)
+					try (InputStream in = url.openStream();
+							BufferedReader reader = new BufferedReader(
+									new InputStreamReader(in)))
 					{
-						output += line;
+						String line;
+						while ((line = reader.readLine()) != null)
+						{
+							output += line;
+						}
 					}
-					reader.close();
-					in.close();
 					if (!output.equals("-1"))
 					{
 						StringTokenizer token = new StringTokenizer(output, "**");
@@ -273,7 +278,7 @@ public class MultiPlayerGameScreen extends Screen
 					}
 				}
 
-				retreievedserverip = true;
+				retreievedserverip = serveripaddress != null && portnumber != null;
 
 				serverAddress = InetAddress.getByName(serveripaddress);
 
@@ -777,7 +782,9 @@ public class MultiPlayerGameScreen extends Screen
 			try
 			{
 				sendMessage("BYE");
-				while (!continueclosing)
+				// BYEPLAYER, or the end of the connection, ends the wait; a server that sends
+				// neither is given 3 seconds.
+				for (int waited = 0; !continueclosing && waited < 30; waited++)
 				{
 					try
 					{
@@ -829,7 +836,8 @@ public class MultiPlayerGameScreen extends Screen
 				Log.e("SERVERMESSAGE", "Sending BYE from back method");
 				sendMessage("BYE");
 
-				while (!continueclosing)
+				// As in pause(): at most 3 seconds without BYEPLAYER.
+				for (int waited = 0; !continueclosing && waited < 30; waited++)
 				{
 					try
 					{
@@ -1296,6 +1304,8 @@ public class MultiPlayerGameScreen extends Screen
 			{
 				e.printStackTrace();
 			}
+			// The connection has ended, so no BYEPLAYER will come.
+			continueclosing = true;
 		}
 	}
 

@@ -187,8 +187,8 @@ public class OnePlayerGameScreen extends Screen {
     }
 
     /**
-     * Only type 0 events on the grid place a piece, and only on player 1's turn, so touches during
-     * the device's wait are dropped.
+     * Only type 0 events on the grid place a piece, and only on player 1's turn while the round
+     * runs, so touches during the device's wait or after the round's last move are dropped.
      */
     private void updateRunning(List<TouchEvent> touchEvents, float deltaTime) {
 
@@ -198,7 +198,7 @@ public class OnePlayerGameScreen extends Screen {
             if (event.type == 2) {
             }
 
-            if (event.type == 0) {
+            if (event.type == 0 && state == GameState.Running) {
                 // Now first check if they have pressed a grid space
                 if (event.x > 50 && event.x < (COLUMNSIZE * 3) + 50 && event.y > 50 && event.y < (COLUMNSIZE * 3) + 50) {
                     int boardx = (event.x - 50) / COLUMNSIZE;

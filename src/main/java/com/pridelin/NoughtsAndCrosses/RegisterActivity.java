@@ -190,12 +190,12 @@ public class RegisterActivity extends Activity {
 			
 			URL url = new URL("https://www.boardgameserver.example/submitregistrationdetails.php?u=" + encun + "&em=" + encem);
 			String output = "";
-			BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
-			String line;
-			while((line = reader.readLine()) != null) { 
-				output += line; 
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()))) {
+				String line;
+				while((line = reader.readLine()) != null) { 
+					output += line; 
+				}
 			}
-			reader.close();			
 
 			// Replies must match exactly. An unrecognised reply leaves retVal at 0.
 			if(output.equals("OK")){

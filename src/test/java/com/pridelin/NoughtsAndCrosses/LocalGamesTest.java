@@ -50,6 +50,21 @@ public class LocalGamesTest extends GameTestCase {
 		frames(402);
 		assertEquals(1, score(drawn, "Player 1: ") + score(drawn, "Player 2: ") + score(drawn, "Draws: "));
 
+		// The next round: the player's line, and a second touch in the same frame.
+		int wins = score(drawn, "Player 1: ");
+		for (int i = 0; i < 300 && !screen.player1go; i++)
+			frame();
+		int[][] board = board(screen);
+		int[][] staged = {{1, 1, 0}, {2, 2, 0}, {0, 0, 0}};
+		for (int x = 0; x < 3; x++)
+			board[x] = staged[x].clone();
+		touchCell(0, 2);
+		touchCell(2, 2);
+		frame();
+		assertEquals(0, board[2][2]);
+		frames(402);
+		assertEquals(wins + 1, score(drawn, "Player 1: "));
+
 		game.onBackPressed();
 		assertTrue(game.getCurrentScreen() instanceof MainMenuScreen);
 	}
@@ -63,7 +78,14 @@ public class LocalGamesTest extends GameTestCase {
 		GameScreen screen = (GameScreen) game.getCurrentScreen();
 		frames(201);
 		int first = screen.player1go ? 1 : 2;
-		play(new int[][] {{0, 0}, {0, 1}, {1, 0}, {1, 1}, {2, 0}});
+		// The app goes to the background and comes back during the round.
+		controller.pause().resume();
+		play(new int[][] {{0, 0}, {0, 1}, {1, 0}, {1, 1}});
+		// A second touch in the frame of the winning move places nothing.
+		touchCell(2, 0);
+		touchCell(2, 2);
+		frame();
+		assertEquals(0, board(screen)[2][2]);
 		assertTrue(drawn.contains("Player " + first + " Wins!"));
 		assertEquals(4, screen.winnumber);
 

@@ -9,12 +9,16 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
+import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.security.KeyStore;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -101,16 +105,56 @@ public class NoServerTest extends GameTestCase {
 		assertTrue(drawn.contains("Total Games: 0"));
 		assertFalse(game.hasInternetConnection);
 
-		game.hasInternetConnection = true;
+		// Without a lobby, then with one that answers "-1": no tick, and back to the stats.
+		playWithoutServerDetails();
+		String[] reply = {"-1"};
+		HttpServer lobby = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+		lobby.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, reply[0].length());
+			exchange.getResponseBody().write(reply[0].getBytes());
+			exchange.close();
+		});
+		lobby.start();
+		try (ServerSocket gameServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			playWithoutServerDetails();
+
+			// Back from a game whose server drops the connection, then from one that never answers BYE.
+			reply[0] = "127.0.0.1**" + gameServer.getLocalPort();
+			for (boolean dropped : new boolean[] {true, false}) {
+				touch(400, 1000);
+				frame();
+				try (Socket player = gameServer.accept()) {
+					PrintWriter out = new PrintWriter(player.getOutputStream(), true);
+					out.println("OK1");
+					out.println("1C");
+					until(() -> {
+						frame();
+						return drawn.contains("Game found");
+					});
+					if (dropped)
+						player.shutdownOutput();
+					Thread back = new Thread(game::onBackPressed);
+					back.start();
+					back.join(dropped ? 1000 : 6000);
+					assertFalse(back.isAlive());
+				}
+				assertTrue(game.getCurrentScreen() instanceof GlobalStatsScreen);
+			}
+		} finally {
+			lobby.stop(0);
+		}
+	}
+
+	private void playWithoutServerDetails() throws Exception {
 		touch(400, 1000);
 		frame();
 		assertTrue(game.getCurrentScreen() instanceof MultiPlayerGameScreen);
-		until(() -> !game.hasInternetConnection);
-		frame();
 		assertTrue(drawn.contains("Setting Connection"));
-		assertFalse(drawn.toString().contains("tick"));
-		game.onBackPressed();
-		assertTrue(game.getCurrentScreen() instanceof GlobalStatsScreen);
+		until(() -> {
+			frame();
+			assertFalse(drawn.toString().contains("tick"));
+			return game.getCurrentScreen() instanceof GlobalStatsScreen;
+		});
 	}
 
 	@Test
