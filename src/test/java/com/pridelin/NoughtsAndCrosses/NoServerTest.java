@@ -116,6 +116,7 @@ public class NoServerTest extends GameTestCase {
 		});
 		lobby.start();
 		try (ServerSocket gameServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			gameServer.setSoTimeout(10000);
 			playWithoutServerDetails();
 
 			// Back from a game whose server drops the connection, then from one that never answers BYE.
