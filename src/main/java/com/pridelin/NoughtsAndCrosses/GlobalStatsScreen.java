@@ -130,8 +130,7 @@ public class GlobalStatsScreen extends Screen {
 		for(int i = 0; i < len; i++) {
 			Input.TouchEvent event = touchEvents.get(i);
 			
-			// 0 = touch down
-			if(event.type == 0) {
+			if(event.type == Input.TouchEvent.TOUCH_DOWN) {
 				// The hit box spans the centre ±200 across and y 900 to 1200, around "Play a Game"
 				// drawn at y 980. Before the fetch completes, gameserverdown is still false, so a
 				// touch here already opens the game.

@@ -126,8 +126,7 @@ public class MainMenuScreen extends Screen {
 		for(int i = 0; i < len; i++) {
 			Input.TouchEvent event = touchEvents.get(i);
 			
-			// 1 = touch up
-			if(event.type == 1) {
+			if(event.type == Input.TouchEvent.TOUCH_UP) {
 				// Three stacked 400x100 boxes at x 205 are checked: one player at 795, two player
 				// at 916 and global stats at 1032.
 				if(inBounds(event, 205,  795, 400, 100)) {

@@ -433,11 +433,11 @@ public class MultiPlayerGameScreen extends Screen
 		{
 			TouchEvent event = touchEvents.get(i);
 
-			if (event.type == 2)
+			if (event.type == TouchEvent.TOUCH_DRAGGED)
 			{
 			}
 			// touch down inside the board
-			if (event.type == 0)
+			if (event.type == TouchEvent.TOUCH_DOWN)
 			{
 				if ((event.x > 50 && event.x < COLUMNSIZE * 3 + 50)
 						&& (event.y > 50 && event.y < COLUMNSIZE * 3 + 50))
@@ -499,7 +499,7 @@ public class MultiPlayerGameScreen extends Screen
 		for (int i = 0; i < len; i++)
 		{
 			TouchEvent event = touchEvents.get(i);
-			if (event.type == 1)
+			if (event.type == TouchEvent.TOUCH_UP)
 			{
 			}
 		}
@@ -511,7 +511,7 @@ public class MultiPlayerGameScreen extends Screen
 		for (int i = 0; i < len; i++)
 		{
 			TouchEvent event = touchEvents.get(i);
-			if (event.type == 1)
+			if (event.type == TouchEvent.TOUCH_UP)
 			{
 				nullify();
 				game.setScreen(new MainMenuScreen(game), false);

@@ -187,18 +187,18 @@ public class OnePlayerGameScreen extends Screen {
     }
 
     /**
-     * Only type 0 events on the grid place a piece, and only on player 1's turn while the round
-     * runs, so touches during the device's wait or after the round's last move are dropped.
+     * Only TOUCH_DOWN events on the grid place a piece, and only on player 1's turn while the
+     * round runs, so touches during the device's wait or after the round's last move are dropped.
      */
     private void updateRunning(List<TouchEvent> touchEvents, float deltaTime) {
 
         int len = touchEvents.size();
         for (int i = 0; i < len; i++) {
             TouchEvent event = touchEvents.get(i);
-            if (event.type == 2) {
+            if (event.type == TouchEvent.TOUCH_DRAGGED) {
             }
 
-            if (event.type == 0 && state == GameState.Running) {
+            if (event.type == TouchEvent.TOUCH_DOWN && state == GameState.Running) {
                 // Now first check if they have pressed a grid space
                 if (event.x > 50 && event.x < (COLUMNSIZE * 3) + 50 && event.y > 50 && event.y < (COLUMNSIZE * 3) + 50) {
                     int boardx = (event.x - 50) / COLUMNSIZE;
@@ -689,20 +689,20 @@ public class OnePlayerGameScreen extends Screen {
         int len = touchEvents.size();
         for (int i = 0; i < len; i++) {
             TouchEvent event = touchEvents.get(i);
-            if (event.type == 1) {
+            if (event.type == TouchEvent.TOUCH_UP) {
             }
         }
     }
 
     /**
-     * Any type 1 event leaves for the main menu. The return stops the loop because this screen is
-     * no longer current.
+     * Any TOUCH_UP event leaves for the main menu. The return stops the loop because this screen
+     * is no longer current.
      */
     private void updateGameOver(List<TouchEvent> touchEvents) {
         int len = touchEvents.size();
         for (int i = 0; i < len; i++) {
             TouchEvent event = touchEvents.get(i);
-            if (event.type == 1) {
+            if (event.type == TouchEvent.TOUCH_UP) {
                 nullify();
                 game.setScreen(new MainMenuScreen(game), false);
                 return;
