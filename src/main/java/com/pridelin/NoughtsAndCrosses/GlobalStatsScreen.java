@@ -203,11 +203,11 @@ public class GlobalStatsScreen extends Screen {
 					  // token throws, which is caught below as no connection. Counters parsed
 					  // before that token keep their new values.
 					  StringTokenizer st = new StringTokenizer(output.toString(), "**");
-					  if(st.hasMoreElements()) wins = Integer.parseInt(st.nextElement().toString());
-					  if(st.hasMoreElements()) losses = Integer.parseInt(st.nextElement().toString());
-					  if(st.hasMoreElements()) 
-						  draws = Integer.parseInt(st.nextElement().toString());
-					  if(st.hasMoreElements()) quits = Integer.parseInt(st.nextElement().toString());
+					  if(st.hasMoreTokens()) wins = Integer.parseInt(st.nextToken());
+					  if(st.hasMoreTokens()) losses = Integer.parseInt(st.nextToken());
+					  if(st.hasMoreTokens()) 
+						  draws = Integer.parseInt(st.nextToken());
+					  if(st.hasMoreTokens()) quits = Integer.parseInt(st.nextToken());
 				  }				  				  				  
 			  }
 		  } catch (Exception e){

@@ -243,7 +243,7 @@ public class MultiPlayerGameScreen extends Screen
 				String encuid = null;
 				try
 				{
-					encuid = ((AndroidGame) game).STRING_ENCRYPTOR.encrypt(""
+					encuid = AndroidGame.STRING_ENCRYPTOR.encrypt(""
 							+ uid);
 				}
 				catch (Exception e)
@@ -272,9 +272,9 @@ public class MultiPlayerGameScreen extends Screen
 						StringTokenizer token = new StringTokenizer(output, "**");
 
 						if (token.hasMoreTokens())
-							serveripaddress = token.nextToken().toString();
+							serveripaddress = token.nextToken();
 						if (token.hasMoreTokens())
-							portnumber = token.nextToken().toString();
+							portnumber = token.nextToken();
 					}
 				}
 

@@ -78,20 +78,20 @@ public class RegisterActivity extends Activity {
 		//set background colour
 		getWindow().getDecorView().setBackgroundColor(Color.WHITE);
 		
-		registerbutton = (Button)findViewById(R.id.registerbutton);
-		username = (EditText)findViewById(R.id.usersname);
-		emailaddress = (EditText)findViewById(R.id.emailAddress);
-		confirmemail = (EditText)findViewById(R.id.confirmemail);
-		cancelbutton = (Button)findViewById(R.id.cancelbutton);
+		registerbutton = findViewById(R.id.registerbutton);
+		username = findViewById(R.id.usersname);
+		emailaddress = findViewById(R.id.emailAddress);
+		confirmemail = findViewById(R.id.confirmemail);
+		cancelbutton = findViewById(R.id.cancelbutton);
 		
-		messagetext = (TextView)findViewById(R.id.messagetext);
+		messagetext = findViewById(R.id.messagetext);
 		messagetext.setVisibility(View.GONE);
 		
-		message1 = (TextView)findViewById(R.id.message1);
-		message2 = (TextView)findViewById(R.id.message2);
-		message3 = (TextView)findViewById(R.id.message3);
-		message4 = (TextView)findViewById(R.id.message4);
-		bar = (ProgressBar)findViewById(R.id.progressspinner);
+		message1 = findViewById(R.id.message1);
+		message2 = findViewById(R.id.message2);
+		message3 = findViewById(R.id.message3);
+		message4 = findViewById(R.id.message4);
+		bar = findViewById(R.id.progressspinner);
 		bar.setVisibility(View.GONE);
 
 		registerbutton.setOnClickListener(new View.OnClickListener(){

@@ -15,7 +15,7 @@ public class WaitforconfirmActivity extends Activity {
 		setContentView(R.layout.activity_waitforconfirm);
 
 		String emailaddress = getIntent().getStringExtra("emailaddress");
-		TextView waitmessage = (TextView)findViewById(R.id.waitmessage);
+		TextView waitmessage = findViewById(R.id.waitmessage);
 		waitmessage.setText("We have sent an email to " + emailaddress + ".\n\nPlease click the link in the email to confirm your email address.\n\nOnce confirmed, please close and restart App.");
 	}
 }
