@@ -323,9 +323,6 @@ public class GameScreen extends Screen {
     
     @Override
     public void paint(float deltaTime) {
-    	game.getGraphics();
-    	
-    	
 		// Separate ifs: a draw method that changes state lets the next state's screen draw in the
 		// same frame.
 		if(state == GameState.Ready) {
@@ -677,8 +674,6 @@ public class GameScreen extends Screen {
     
     
     private void drawPausedUI() {
-    	game.getGraphics();
-       
     }
     
     private void drawGameOverUI() {

@@ -752,8 +752,6 @@ public class MultiPlayerGameScreen extends Screen
 
 	private void drawPausedUI()
 	{
-		Graphics g = game.getGraphics();
-
 	}
 
 	private void drawGameOverUI()

@@ -712,7 +712,6 @@ public class OnePlayerGameScreen extends Screen {
 
     @Override
     public void paint(float deltaTime) {
-        Graphics g = game.getGraphics();
         if (state == GameState.Ready)
             drawReadyUI();
         if (state == GameState.Running)
@@ -1058,7 +1057,6 @@ public class OnePlayerGameScreen extends Screen {
     }
 
     private void drawPausedUI() {
-        Graphics g = game.getGraphics();
     }
 
     private void drawGameOverUI() {

@@ -147,26 +147,21 @@ public class RegisterActivity extends Activity {
 				// Registration data is returned only after a successful submission. Otherwise the
 				// activity finishes without setting a result.
 				if(registrationsent){
-					String usern = RegisterActivity.this.registrationUsername;
-					String userem = RegisterActivity.this.registrationEmail;
 					Intent intent = new Intent();
-					intent.putExtra("Username", usern);
-					intent.putExtra("Email", userem);
+					intent.putExtra("Username", RegisterActivity.this.registrationUsername);
+					intent.putExtra("Email", RegisterActivity.this.registrationEmail);
 					RegisterActivity.this.setResult(REGISTER_ACTIVITY_REQUEST_CODE, intent);
 				}
 				finish();
 			}});
 	}
 	
-    int counter = 3;
     @Override
     public void onBackPressed() {
 		if(registrationsent){
-			String usern = registrationUsername;
-			String userem = registrationEmail;
 			Intent intent = new Intent();
-			intent.putExtra("Username", usern);
-			intent.putExtra("Email", userem);
+			intent.putExtra("Username", registrationUsername);
+			intent.putExtra("Email", registrationEmail);
 			RegisterActivity.this.setResult(REGISTER_ACTIVITY_REQUEST_CODE, intent);
 		}
         finish();
@@ -178,8 +173,6 @@ public class RegisterActivity extends Activity {
 	private void submitUsersDetails(String un, String em) {
 		
 		hasInternetConnection = true;
-		final String unn = un;
-		final String emm = em;
 		
 		int retVal = 0;
 		
@@ -240,8 +233,8 @@ public class RegisterActivity extends Activity {
 						// These are set on the UI thread inside the posted runnable. From then on,
 						// Close or Back returns the username and email.
 						registrationsent = true;
-						registrationUsername = unn;
-						registrationEmail = emm;
+						registrationUsername = un;
+						registrationEmail = em;
 					}
 				});
 				break;
