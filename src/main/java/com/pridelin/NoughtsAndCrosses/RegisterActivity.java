@@ -195,8 +195,6 @@ public class RegisterActivity extends Activity {
 				retVal = REGISTERED;
 			} else if(output.equals("alreadyexists")){
 				retVal = ALREADY_EXISTS;
-			} else if(output.equals("alreadyexists")){
-				retVal = ALREADY_EXISTS;
 			} else if(output.equals("userexists")){
 				retVal = USER_EXISTS;	
 			} else if(output.equals("error")){
