@@ -54,13 +54,11 @@ public class GlobalStatsScreen extends Screen {
 	Paint playgamepaint;
 	Paint paint;
 	Paint paint2;
-	private Game game;
 	private int screenheight;
 	private int screenwidth;
 	
 	public GlobalStatsScreen(Game game) {
 		super(game);
-		this.game = game;
 		downloadingstatspaint = new Paint();
 		downloadingstatspaint.setTextSize(60);		
 		Typeface currentTypeFace =  downloadingstatspaint.getTypeface();
