@@ -142,13 +142,13 @@ public class MainMenuScreen extends Screen {
 						game.setScreen(new GlobalStatsScreen(game), false);
 						return;
 					} else if(((AndroidGame)game).isAccountSet()){
-						Intent iii = new Intent(((AndroidGame)game), WaitforconfirmActivity.class);
-						iii.putExtra("emailaddress", ((AndroidGame)game).fileManager.getEmailAddress());
-						((AndroidGame)game).startActivity(iii);
+						Intent intent = new Intent(((AndroidGame)game), WaitforconfirmActivity.class);
+						intent.putExtra("emailaddress", ((AndroidGame)game).fileManager.getEmailAddress());
+						((AndroidGame)game).startActivity(intent);
 						return;
 					} else {
-						Intent iii = new Intent(((AndroidGame)game), RegisterActivity.class);
-						((AndroidGame)game).startActivityForResult(iii, 100);
+						Intent intent = new Intent(((AndroidGame)game), RegisterActivity.class);
+						((AndroidGame)game).startActivityForResult(intent, 100);
 						return;
 					}
 				}

@@ -56,7 +56,7 @@ public class MultiPlayerGameScreen extends Screen
 	private volatile boolean continueclosing;
 	private String serveripaddress;
 	private String portnumber;
-	private boolean retreievedserverip;
+	private boolean retrievedserverip;
 	private InetAddress serverAddress;
 	private Socket socket;
 	private PrintWriter outp;
@@ -106,7 +106,7 @@ public class MultiPlayerGameScreen extends Screen
 		continueclosing = false;
 		serveripaddress = null;
 		portnumber = null;
-		retreievedserverip = false;
+		retrievedserverip = false;
 		connectedtoserver = false;
 		otherplayerusername = "";
 		otherplayernumber = -1;
@@ -278,7 +278,7 @@ public class MultiPlayerGameScreen extends Screen
 					}
 				}
 
-				retreievedserverip = serveripaddress != null && portnumber != null;
+				retrievedserverip = serveripaddress != null && portnumber != null;
 
 				serverAddress = InetAddress.getByName(serveripaddress);
 
@@ -555,7 +555,7 @@ public class MultiPlayerGameScreen extends Screen
 			g.drawString("Connecting to Server:", 30, 350, paint);
 			g.drawRect(20, 430, screenwidth - 40, 4, Color.BLACK);
 
-			if (retreievedserverip)
+			if (retrievedserverip)
 				g.drawImage(Assets.tick, screenwidth - 150, 200);
 			if (connectedtoserver)
 			{
