@@ -148,7 +148,7 @@ public class MainMenuScreen extends Screen {
 						return;
 					} else {
 						Intent intent = new Intent(((AndroidGame)game), RegisterActivity.class);
-						((AndroidGame)game).startActivityForResult(intent, 100);
+						((AndroidGame)game).startActivityForResult(intent, RegisterActivity.REGISTER_ACTIVITY_REQUEST_CODE);
 						return;
 					}
 				}

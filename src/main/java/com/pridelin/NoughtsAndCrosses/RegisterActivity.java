@@ -30,9 +30,10 @@ import java.util.Map;
 public class RegisterActivity extends Activity {
 	
 	/**
-	 * This value is also passed to setResult, and MainMenuScreen starts this activity with 100.
+	 * MainMenuScreen starts this activity with this request code, and it is also passed to
+	 * setResult.
 	 */
-	private final static int REGISTER_ACTIVITY_REQUEST_CODE = 100;
+	final static int REGISTER_ACTIVITY_REQUEST_CODE = 100;
 	
 	/**
 	 * Created in a field initializer on the UI thread, so posted runnables run there.
