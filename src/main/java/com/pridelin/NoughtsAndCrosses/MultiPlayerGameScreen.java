@@ -234,92 +234,84 @@ public class MultiPlayerGameScreen extends Screen
 	{
 		try
 		{
+			// try to get the ipaddress and port number from the server.
+			((AndroidGame) game).hasInternetConnection = true;
+			int uid = ((AndroidGame) game).fileManager.getUserid();
+
+			String encuid = null;
 			try
 			{
-				// try to get the ipaddress and port number from the server.
-				((AndroidGame) game).hasInternetConnection = true;
-				int uid = ((AndroidGame) game).fileManager.getUserid();
-
-				String encuid = null;
-				try
-				{
-					encuid = AndroidGame.STRING_ENCRYPTOR.encrypt(""
-							+ uid);
-				}
-				catch (Exception e)
-				{
-					e.printStackTrace();
-				}
-				if (encuid != null)
-				{
-					URL url = new URL(
-							"http://game-lobby.example/getserveripaddress.php?uid="
-									+ URLEncoder.encode(encuid, "UTF-8"));
-
-					String output = "";
-					try (InputStream in = url.openStream();
-							BufferedReader reader = new BufferedReader(
-									new InputStreamReader(in)))
-					{
-						String line;
-						while ((line = reader.readLine()) != null)
-						{
-							output += line;
-						}
-					}
-					if (!output.equals("-1"))
-					{
-						StringTokenizer token = new StringTokenizer(output, "**");
-
-						if (token.hasMoreTokens())
-							serveripaddress = token.nextToken();
-						if (token.hasMoreTokens())
-							portnumber = token.nextToken();
-					}
-				}
-
-				retrievedserverip = serveripaddress != null && portnumber != null;
-
-				serverAddress = InetAddress.getByName(serveripaddress);
-
-				Log.e("TCP Client", "C: Connecting...");
-				socket = new Socket(serveripaddress,
-						Integer.parseInt(portnumber));
-
-				outp = new PrintWriter(socket.getOutputStream(), true);
-
-				inp = new BufferedReader(new InputStreamReader(
-						socket.getInputStream()));
-				sendMessage("HELLONANDCSERVER");
-
-				String inmessage = inp.readLine();
-
-				if (inmessage.equals("OK1"))
-				{
-					thisplayernumber = 1;
-					otherplayernumber = 2;
-				}
-				else if (inmessage.equals("OK2"))
-				{
-					thisplayernumber = 2;
-					otherplayernumber = 1;
-				}
-
-				connectedtoserver = true;
-				GameThread gt = new GameThread();
-				gt.start();
+				encuid = AndroidGame.STRING_ENCRYPTOR.encrypt(""
+						+ uid);
 			}
 			catch (Exception e)
 			{
-
-				((AndroidGame) game).hasInternetConnection = false;
 				e.printStackTrace();
 			}
+			if (encuid != null)
+			{
+				URL url = new URL(
+						"http://game-lobby.example/getserveripaddress.php?uid="
+								+ URLEncoder.encode(encuid, "UTF-8"));
 
+				String output = "";
+				try (InputStream in = url.openStream();
+						BufferedReader reader = new BufferedReader(
+								new InputStreamReader(in)))
+				{
+					String line;
+					while ((line = reader.readLine()) != null)
+					{
+						output += line;
+					}
+				}
+				if (!output.equals("-1"))
+				{
+					StringTokenizer token = new StringTokenizer(output, "**");
+
+					if (token.hasMoreTokens())
+						serveripaddress = token.nextToken();
+					if (token.hasMoreTokens())
+						portnumber = token.nextToken();
+				}
+			}
+
+			retrievedserverip = serveripaddress != null && portnumber != null;
+
+			serverAddress = InetAddress.getByName(serveripaddress);
+
+			Log.e("TCP Client", "C: Connecting...");
+			socket = new Socket(serveripaddress,
+					Integer.parseInt(portnumber));
+
+			outp = new PrintWriter(socket.getOutputStream(), true);
+
+			inp = new BufferedReader(new InputStreamReader(
+					socket.getInputStream()));
+			sendMessage("HELLONANDCSERVER");
+
+			String inmessage = inp.readLine();
+
+			if (inmessage.equals("OK1"))
+			{
+				thisplayernumber = 1;
+				otherplayernumber = 2;
+			}
+			else if (inmessage.equals("OK2"))
+			{
+				thisplayernumber = 2;
+				otherplayernumber = 1;
+			}
+
+			connectedtoserver = true;
+			GameThread gt = new GameThread();
+			gt.start();
 		}
-		finally
+		catch (Exception e)
 		{
 
+			((AndroidGame) game).hasInternetConnection = false;
+			e.printStackTrace();
 		}
 
 		finishedsettingconnection = true;
