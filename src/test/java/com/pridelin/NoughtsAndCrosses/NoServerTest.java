@@ -31,7 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The account's jobs while no server can be reached, or one that answers "error".
+ * Registration, the account check, stats and online play while no server can be reached, or one
+ * that answers "error".
  */
 public class NoServerTest extends GameTestCase {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.BoardGameServer;
 
 /**
- * The jobs that talk to the servers, against the stand-in of stubs/.
+ * Registration, the account check, stats and online play, against the stand-in of stubs/.
  */
 public class OnlineTest extends GameTestCase {
 	static BoardGameServer server;
