@@ -848,7 +848,6 @@ public class MultiPlayerGameScreen extends Screen
 		state = GameState.GameOver;
 		nullify();
 		game.setScreen(new GlobalStatsScreen(game), false);
-		return;
 	}
 
 	public boolean checkForWin(int p)
